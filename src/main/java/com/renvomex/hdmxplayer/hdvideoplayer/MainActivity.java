@@ -41,7 +41,7 @@ import com.Video;
 import com.VideoAdapter;
 import com.google.android.gms.ads.AdView;
 import com.mf;
-import com.mm;
+import com.bumptech.glide.Glide;
 import com.renvomex.hdmxplayer.R;
 import com.renvomex.hdmxplayer.splash.AppListFragment;
 import com.renvomex.hdmxplayer.splash.WebActivity;
@@ -196,7 +196,7 @@ public class MainActivity extends BaseActivity {
             viewHolder.albumName = (TextView) view.findViewById(R.id.album_name);
             viewHolder.albumTotal = (TextView) view.findViewById(R.id.album_total);
             viewHolder.albumName.setText(albums.get(position).getName());
-            mm.b(this.context).a(albums.get(position).getCoverPath()).a(R.drawable.placeholder).a(viewHolder.albumImage);
+            Glide.with(this.context).load(albums.get(position).getCoverPath()).placeholder(R.drawable.placeholder).into(viewHolder.albumImage);
             // For example, a count of "12" is shown as "12 Videos".
             viewHolder.albumTotal.setText(albums.get(position).getCount() + " Videos");
 
@@ -296,7 +296,7 @@ public class MainActivity extends BaseActivity {
     void setupDrawer() {
 
         drawerFragment = (AppListFragment)
-                e().a(R.id.dapp_drawer);
+                getSupportFragmentManager().findFragmentById(R.id.dapp_drawer);
         drawerFragment.setupDrawer(R.id.dapp_drawer, (DrawerLayout) findViewById(R.id.drawer_layout));
         drawerFragment.closeDrawer();
     }
@@ -392,11 +392,11 @@ public class MainActivity extends BaseActivity {
 
 
         toolbar = (Toolbar) findViewById(R.id.my_awesome_toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setTitle(getString(R.string.app_name));
-        f().b(true);
-        f().a(true);
-        f().a(R.drawable.more);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.more);
 
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
@@ -462,7 +462,7 @@ public class MainActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 albumListView.setVisibility(View.GONE);
                 maybeShowAd(MainActivity.this);
-                f().b(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 toolbar.setTitle(albums.get(i).getName());
                 loadVideos(albums.get(i).getName());
             }
@@ -493,7 +493,7 @@ public class MainActivity extends BaseActivity {
              case android.R.id.home:
                     // Reads the static drawerLayout that AppListFragment.setupDrawer assigns, so
                     // setupDrawer (run in onResume) must have run before this.
-                    if (AppListFragment.drawerLayout.g(Gravity.START))
+                    if (AppListFragment.drawerLayout.isDrawerOpen(Gravity.START))
                 {
                     drawerFragment.closeDrawer();
                 }

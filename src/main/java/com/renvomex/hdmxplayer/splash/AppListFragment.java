@@ -22,10 +22,10 @@ import android.widget.ListView;
 import com.ApiClient;
 import com.AppItem;
 import com.AppListAdapter;
-import com.aq;
-import com.be;
-import com.bfn;
-import com.bhd;
+import android.support.v4.app.ActionBarDrawerToggle;
+import android.support.v4.app.Fragment;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.renvomex.hdmxplayer.R;
 
 import java.util.ArrayList;
@@ -39,13 +39,13 @@ import org.json.JSONObject;
  * The app list and drawer are static, so they outlive any one fragment instance. A non-empty apps
  * list is reused without fetching again.
  */
-public class AppListFragment extends be
+public class AppListFragment extends Fragment
 {
     private boolean drawerLearned;
     private boolean restoredState;
     public static DrawerLayout drawerLayout;
     private View drawerView;
-    private aq drawerToggle;
+    private ActionBarDrawerToggle drawerToggle;
 
     public static ListView appsListView;
     public static AppListAdapter appsAdapter ;
@@ -58,23 +58,23 @@ public class AppListFragment extends be
      */
     public static ArrayList<AppItem> loadSavedApps(Context context, String key) {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        return (ArrayList) new bfn().a(sharedPreferences.getString(key, null), new bhd<ArrayList<AppItem>>() {
-        }.b());
+        return (ArrayList) new Gson().fromJson(sharedPreferences.getString(key, null), new TypeToken<ArrayList<AppItem>>() {
+        }.getType());
 
     }
     public void closeDrawer(){
-        drawerLayout.f(Gravity.LEFT);
+        drawerLayout.closeDrawer(Gravity.LEFT);
     }
     /**
      * Unlike MainActivity.isOnline, a network that is still connecting counts as available.
      */
     public boolean hasNetwork(){
-        ConnectivityManager cm = (ConnectivityManager) g().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo ni = cm.getActiveNetworkInfo();
         return ni != null && ni.isConnectedOrConnecting();
     }
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.list_fragment, container, false);
         appsListView = (ListView)view.findViewById(R.id.listapps);
@@ -89,16 +89,16 @@ public class AppListFragment extends be
             }else{
                 hideLayouts(view);
                 view.findViewById(R.id.lnTop).setVisibility(View.VISIBLE);
-                appsAdapter = new AppListAdapter(g(), apps);
+                appsAdapter = new AppListAdapter(getActivity(), apps);
                 appsListView.setAdapter(appsAdapter);
             }
         }else {
           // The saved list is read and parsed again on each of these calls.
-          if(loadSavedApps(g(),savedAppsKey) !=null){
-              if(loadSavedApps(g(),savedAppsKey).size()>0){
+          if(loadSavedApps(getActivity(),savedAppsKey) !=null){
+              if(loadSavedApps(getActivity(),savedAppsKey).size()>0){
                   hideLayouts(view);
                   view.findViewById(R.id.lnTop).setVisibility(View.VISIBLE);
-                  AppListAdapter savedAdapter = new AppListAdapter(g(), loadSavedApps(g(),savedAppsKey));
+                  AppListAdapter savedAdapter = new AppListAdapter(getActivity(), loadSavedApps(getActivity(),savedAppsKey));
                   appsListView.setAdapter(savedAdapter);
               }else{
                   hideLayouts(view);
@@ -114,42 +114,42 @@ public class AppListFragment extends be
 
     public void setupDrawer(int fragmentId, final DrawerLayout drawerLayout)
     {
-        drawerView = g().findViewById(fragmentId);
+        drawerView = getActivity().findViewById(fragmentId);
         // The parameter shadows the static field. This line replaces the shared drawerLayout on
         // every call, so MainActivity's home button uses the latest one.
         this.drawerLayout = drawerLayout;
-        drawerToggle = new aq(g(), this.drawerLayout, R.drawable.placeholder, R.string.navigation_drawer_open, R.string.navigation_drawer_close)
+        drawerToggle = new ActionBarDrawerToggle(getActivity(), this.drawerLayout, R.drawable.placeholder, R.string.navigation_drawer_open, R.string.navigation_drawer_close)
         {
             @Override
-            public void a(View drawerView)
+            public void onDrawerOpened(View drawerView)
             {
-                super.a(drawerView);
-                if ( !AppListFragment.this.k() )
+                super.onDrawerOpened(drawerView);
+                if ( !AppListFragment.this.isAdded() )
                     return;
                 // The "drawer_learned" preference is written only once, on the first time the
                 // drawer opens.
                 if (!drawerLearned)
                 {
                     drawerLearned = true;
-                    PreferenceManager.getDefaultSharedPreferences(AppListFragment.this.g()).edit().putBoolean("drawer_learned", true).apply();
+                    PreferenceManager.getDefaultSharedPreferences(AppListFragment.this.getActivity()).edit().putBoolean("drawer_learned", true).apply();
                 }
-                AppListFragment.this.g().c();
+                AppListFragment.this.getActivity().supportInvalidateOptionsMenu();
             }
 
             @Override
-            public void b(View drawerView)
+            public void onDrawerClosed(View drawerView)
             {
-                super.b(drawerView);
-                if ( !AppListFragment.this.k() )
+                super.onDrawerClosed(drawerView);
+                if ( !AppListFragment.this.isAdded() )
                     return;
-                AppListFragment.this.g().c();
+                AppListFragment.this.getActivity().supportInvalidateOptionsMenu();
             }
         };
         // The drawer opens on its own only when it has never been opened and the fragment is not
         // being restored from saved state.
         if (!drawerLearned && !restoredState)
         {
-            this.drawerLayout.h(drawerView);
+            this.drawerLayout.openDrawer(drawerView);
         }
         // post() defers this call until the drawer layout's message queue runs it, after the
         // current work finishes.
@@ -158,7 +158,7 @@ public class AppListFragment extends be
             @Override
             public void run()
             {
-                drawerToggle.a();
+                drawerToggle.syncState();
             }
         });
         this.drawerLayout.setDrawerListener(drawerToggle);
@@ -166,13 +166,13 @@ public class AppListFragment extends be
 
     public void openDrawer()
     {
-        this.drawerLayout.e(Gravity.LEFT);
+        this.drawerLayout.openDrawer(Gravity.LEFT);
     }
 
     @Override
-    public void a(Activity activity)
+    public void onAttach(Activity activity)
     {
-        super.a(activity);
+        super.onAttach(activity);
     }
 
     /**
@@ -182,14 +182,14 @@ public class AppListFragment extends be
     {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString(key, new bfn().a(apps));
+        editor.putString(key, new Gson().toJson(apps));
         editor.commit();
     }
     @Override
-    public void a(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.a(savedInstanceState);
-        drawerLearned = PreferenceManager.getDefaultSharedPreferences(g()).getBoolean("drawer_learned", false);
+        super.onCreate(savedInstanceState);
+        drawerLearned = PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("drawer_learned", false);
         if (savedInstanceState != null)
         {
             restoredState = true;
@@ -198,41 +198,41 @@ public class AppListFragment extends be
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater)
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
     {
 
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    public boolean a(MenuItem item)
+    public boolean onOptionsItemSelected(MenuItem item)
     {
-        if (drawerToggle.a(item))
+        if (drawerToggle.onOptionsItemSelected(item))
         {
             return true;
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void b() {
+    public void onDetach() {
 
-        super.b();
+        super.onDetach();
     }
      public void hideLayouts(View view){
          view.findViewById(R.id.lnBottom).setVisibility(View.GONE);
          view.findViewById(R.id.lnTop).setVisibility(View.GONE);
      }
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        d(true);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void e(Bundle outState)
+    public void onSaveInstanceState(Bundle outState)
     {
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 
 
@@ -241,7 +241,7 @@ public class AppListFragment extends be
     public void onConfigurationChanged(Configuration newConfig)
     {
         super.onConfigurationChanged(newConfig);
-        drawerToggle.a(newConfig);
+        drawerToggle.onConfigurationChanged(newConfig);
     }
     class AppListTask extends AsyncTask{
 
@@ -319,7 +319,7 @@ public class AppListFragment extends be
                             j++;
                         }
 
-                        saveApps(g(), savedAppsKey, apps);
+                        saveApps(getActivity(), savedAppsKey, apps);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -342,7 +342,7 @@ public class AppListFragment extends be
             super.onPostExecute(s);
             try {
 
-                appsAdapter = new AppListAdapter(g(), apps);
+                appsAdapter = new AppListAdapter(getActivity(), apps);
                 appsListView.setAdapter(appsAdapter);
 
 

@@ -15,13 +15,13 @@ import com.acq;
 import com.acr;
 import com.AppUtils;
 import com.google.android.gms.ads.AdView;
-import com.iu;
+import android.support.v7.app.AppCompatActivity;
 import com.renvomex.hdmxplayer.R;
 
 /**
  * Shows the privacy policy page in a WebView, with an optional banner ad below it.
  */
-public class WebActivity extends iu {
+public class WebActivity extends AppCompatActivity {
 
     private WebView webView;
 
@@ -42,7 +42,7 @@ public class WebActivity extends iu {
         setContentView(R.layout.activity_web);
 
 
-        f().b( true );
+        getSupportActionBar().setDisplayHomeAsUpEnabled( true );
 
 
          webView = (WebView) findViewById(R.id.wvPrivacyPolicy);

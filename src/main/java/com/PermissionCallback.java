@@ -1,0 +1,12 @@
+package com;
+
+/**
+ * The answer to BaseActivity.requestAppPermissions.
+ */
+public interface PermissionCallback {
+    void onGranted();
+
+    void onDenied();
+
+    void onDeniedForever();
+}
