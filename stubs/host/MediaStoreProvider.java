@@ -1,3 +1,5 @@
+package host;
+
 import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentUris;

@@ -1,3 +1,5 @@
+package host;
+
 import android.Manifest;
 import android.widget.ListAdapter;
 import android.widget.ListView;
