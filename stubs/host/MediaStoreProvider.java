@@ -1,3 +1,7 @@
+/*
+ * Host stand-in for Android's MediaStore video provider (authority "media"), for the start and the
+ * tests: one SQLite table of videos, queried through SQLiteQueryBuilder as the real provider does.
+ */
 package host;
 
 import android.content.ContentProvider;
@@ -12,10 +16,6 @@ import android.provider.MediaStore.Video.Media;
 
 import java.io.File;
 
-/**
- * Host stand-in for Android's MediaStore video provider (authority "media"), for the start and the
- * tests: one SQLite table of videos, queried through SQLiteQueryBuilder as the real provider does.
- */
 public class MediaStoreProvider extends ContentProvider {
 
     private SQLiteDatabase db;

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the more-apps server, on this machine. GET /photo_video_maker.php answers
+ * {"details":[{app_name, app_links, app_icon, acc_link}, ...]} built from a data file that holds one
+ * app a line, its four fields split by '|'; a line with fewer fields gives an entry with fewer keys.
+ * Run: java stubs/host/MoreAppsServer.java <port> [stubs/host/apps.txt]
+ */
 package host;
 
 import com.sun.net.httpserver.HttpServer;
@@ -9,12 +15,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-/**
- * Stand-in for the more-apps server, on this machine. GET /photo_video_maker.php answers
- * {"details":[{app_name, app_links, app_icon, acc_link}, ...]} built from a data file that holds one
- * app a line, its four fields split by '|'; a line with fewer fields gives an entry with fewer keys.
- * Run: java stubs/host/MoreAppsServer.java <port> [stubs/host/apps.txt]
- */
 public class MoreAppsServer {
 
     private static final String[] KEYS = {"app_name", "app_links", "app_icon", "acc_link"};

@@ -1,3 +1,8 @@
+/*
+ * The start: Robolectric stands in for the Android device. It fills the MediaStore stand-in with the
+ * video files under the folder given as -Dvideos, grants the storage permission, starts MainActivity
+ * and prints what the home screen and the more-apps drawer show.
+ */
 package host;
 
 import android.Manifest;
@@ -23,11 +28,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.stream.Stream;
 
-/**
- * The start: Robolectric stands in for the Android device. It fills the MediaStore stand-in with the
- * video files under the folder given as -Dvideos, grants the storage permission, starts MainActivity
- * and prints what the home screen and the more-apps drawer show.
- */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 

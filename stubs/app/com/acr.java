@@ -1,8 +1,8 @@
-package com;
-
-/**
+/*
  * Stand-in for the ads SDK's ad sizes (not served); g is the banner, in dp.
  */
+package com;
+
 public class acr {
 
     public static final acr g = new acr(320, 50);

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the material dialog library the app was written against (not served): a plain
+ * AlertDialog with a title, a text and one button whose tap calls mf.a and leaves closing to it.
+ */
 package com;
 
 import android.app.AlertDialog;
@@ -5,10 +9,6 @@ import android.content.Context;
 import android.view.View;
 import android.widget.Button;
 
-/**
- * Stand-in for the material dialog library the app was written against (not served): a plain
- * AlertDialog with a title, a text and one button whose tap calls mf.a and leaves closing to it.
- */
 public class mf {
 
     public interface a {

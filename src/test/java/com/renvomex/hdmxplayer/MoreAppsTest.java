@@ -81,21 +81,23 @@ public class MoreAppsTest {
     @Test
     public void onlineFetchKeepsTheFirstThirteenInOrderAppendsTheRestAndSavesThem() throws Exception {
         List<String> lines = new ArrayList<>();
-        for (int i = 0; i < 16; i++) {
+        for (int i = 0; i < 30; i++) {
             lines.add("App " + i + "|https://example.com/app" + i + "|icon" + i + "|https://example.com/dev" + i);
         }
         fetch(lines);
         ListAdapter adapter = AppListFragment.appsListView.getAdapter();
-        assertEquals(16, adapter.getCount());
+        assertEquals(30, adapter.getCount());
         for (int i = 0; i < 13; i++) {
             assertEquals("App " + i, name(adapter, i));
         }
         HashSet<String> rest = new HashSet<>();
-        for (int i = 13; i < 16; i++) {
+        for (int i = 13; i < 30; i++) {
             rest.add(name(adapter, i));
         }
-        assertEquals(new HashSet<>(Arrays.asList("App 13", "App 14", "App 15")), rest);
-        assertEquals(16, AppListFragment.loadSavedApps(app, "applistmain").size());
+        for (int i = 13; i < 30; i++) {
+            assertTrue(rest.remove("App " + i));
+        }
+        assertEquals(30, AppListFragment.loadSavedApps(app, "applistmain").size());
     }
 
     @Test

@@ -30,8 +30,9 @@ public class WebActivityTest {
     }
 
     @Test
-    public void loadsThePolicyKeepsWebLinksHandsOthersOnAndShowsTheBanner() {
+    public void loadsThePolicyKeepsWebLinksHandsOthersOnAndShowsTheBanner() throws Exception {
         WebActivity activity = start();
+        activity.getAssets().open(AppUtils.privacyPolicyUrl.substring("file:///android_asset/".length())).close();
         WebView webView = (WebView) activity.findViewById(R.id.wvPrivacyPolicy);
         assertEquals(AppUtils.privacyPolicyUrl, shadowOf(webView).getLastLoadedUrl());
         WebViewClient client = shadowOf(webView).getWebViewClient();

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the ads SDK's AdView (play-services-ads is not served). Loading a request shows a
+ * plain "Ad" placeholder; it never reaches a network and never shows a real ad.
+ */
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -10,10 +14,6 @@ import android.widget.TextView;
 import com.acq;
 import com.acr;
 
-/**
- * Stand-in for the ads SDK's AdView (play-services-ads is not served). Loading a request shows a
- * plain "Ad" placeholder; it never reaches a network and never shows a real ad.
- */
 public class AdView extends FrameLayout {
 
     private acr size;
