@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -46,13 +47,18 @@ public class Start {
         }
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (int i = 0; i < 50 && AppListFragment.appsListView.getAdapter() == null; i++) {
-            Thread.sleep(100);
-            Shadows.shadowOf(activity.getMainLooper()).idle();
-        }
+        awaitDrawerApps();
         System.out.println("Toolbar: " + ((android.support.v7.widget.Toolbar) activity.findViewById(R.id.my_awesome_toolbar)).getTitle());
         print("Folder", (ListView) activity.findViewById(R.id.listView), R.id.album_name, R.id.album_total);
         print("More apps", AppListFragment.appsListView, R.id.app_item_name, 0);
+    }
+
+    /** Waits up to 5 s for the drawer's background fetch to hand its apps to the list. */
+    public static void awaitDrawerApps() throws InterruptedException {
+        for (int i = 0; i < 100 && AppListFragment.appsListView.getAdapter() == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     private static void print(String what, ListView list, int first, int second) {

@@ -15,6 +15,7 @@ import com.renvomex.hdmxplayer.splash.AppListFragment;
 import com.sun.net.httpserver.HttpServer;
 
 import host.MoreAppsServer;
+import host.Start;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -66,10 +66,7 @@ public class MoreAppsTest {
         server = MoreAppsServer.start(0, data.getPath());
         ApiClient.baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (int i = 0; i < 100 && AppListFragment.appsListView.getAdapter() == null; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
+        Start.awaitDrawerApps();
         return activity;
     }
 
