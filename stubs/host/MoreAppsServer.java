@@ -2,7 +2,7 @@
  * Stand-in for the more-apps server, on this machine. GET /photo_video_maker.php answers
  * {"details":[{app_name, app_links, app_icon, acc_link}, ...]} built from a data file that holds one
  * app a line, its four fields split by '|'; a line with fewer fields gives an entry with fewer keys.
- * Run: java stubs/host/MoreAppsServer.java <port> [stubs/host/apps.txt]
+ * Run: java stubs/host/MoreAppsServer.java <port> <data file>
  */
 package host;
 
@@ -20,7 +20,7 @@ public class MoreAppsServer {
     private static final String[] KEYS = {"app_name", "app_links", "app_icon", "acc_link"};
 
     public static void main(String[] args) throws IOException {
-        start(Integer.parseInt(args[0]), args.length > 1 ? args[1] : "stubs/host/apps.txt");
+        start(Integer.parseInt(args[0]), args[1]);
     }
 
     public static HttpServer start(int port, final String dataFile) throws IOException {
@@ -28,9 +28,6 @@ public class MoreAppsServer {
         server.createContext("/photo_video_maker.php", exchange -> {
             StringBuilder json = new StringBuilder("{\"details\":[");
             for (String line : Files.readAllLines(Paths.get(dataFile), StandardCharsets.UTF_8)) {
-                if (line.trim().isEmpty()) {
-                    continue;
-                }
                 String[] fields = line.split("\\|");
                 json.append(json.charAt(json.length() - 1) == '[' ? "{" : ",{");
                 for (int i = 0; i < fields.length && i < KEYS.length; i++) {
@@ -39,7 +36,6 @@ public class MoreAppsServer {
                 json.append('}');
             }
             byte[] body = json.append("]}").toString().getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json");
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);

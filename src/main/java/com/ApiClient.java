@@ -3,12 +3,11 @@ package com;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Blocking HTTP requests to the more-apps server, answered on the calling thread.
+ * Blocking GET requests to the more-apps server, answered on the calling thread; no caller posts.
  */
 public class ApiClient {
 
@@ -24,17 +23,10 @@ public class ApiClient {
     public static void request(String params, String page, boolean post, Callback callback) {
         int status = 0;
         try {
-            String query = post || params.isEmpty() ? "" : "?" + params;
+            String query = params.isEmpty() ? "" : "?" + params;
             HttpURLConnection connection = (HttpURLConnection) new URL(baseUrl + page + query).openConnection();
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(10000);
-            if (post) {
-                connection.setDoOutput(true);
-                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                try (OutputStream out = connection.getOutputStream()) {
-                    out.write(params.getBytes("UTF-8"));
-                }
-            }
             status = connection.getResponseCode();
             boolean ok = status >= 200 && status < 300;
             InputStream in = ok ? connection.getInputStream() : connection.getErrorStream();

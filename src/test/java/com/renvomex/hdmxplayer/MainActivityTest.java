@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Process;
 import android.provider.Settings;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
@@ -137,16 +138,22 @@ public class MainActivityTest {
         video("Camera", "a");
         video("Camera", "b");
         video("Movies", "c");
+        video("Old/Camera", "e");
         video("Gone", "d");
         new File(tmp.getRoot(), "Gone/d.mp4").delete();
-        ListView list = folders(start(true));
+        MainActivity activity = start(true);
+        assertEquals(Process.THREAD_PRIORITY_DEFAULT, Process.getThreadPriority(Process.myTid()));
+        ListView list = folders(activity);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             rows.add(text(row, R.id.album_name) + ": " + text(row, R.id.album_total));
+            shadowOf(list).performItemClick(i); // the folder opens with as many videos
+            RecyclerView.Adapter videos = ((RecyclerView) activity.findViewById(R.id.recyclerview)).getAdapter();
+            assertEquals(text(row, R.id.album_total), videos.getItemCount() + " Videos");
         }
         Collections.sort(rows);
-        assertEquals("[Camera: 2 Videos, Movies: 1 Videos]", rows.toString());
+        assertEquals("[Camera: 1 Videos, Camera: 2 Videos, Movies: 1 Videos]", rows.toString());
     }
 
     @Test

@@ -104,8 +104,9 @@ public class MainActivity extends BaseActivity {
      */
     private void loadAlbums() {
 
-        // This changes the priority of whichever thread calls this method, and the change stays
-        // after the method returns.
+        // This lowers the priority of whichever thread calls this method; the caller's priority is
+        // put back at the end.
+        int callerPriority = Process.getThreadPriority(Process.myTid());
         Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
         Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         // The selection closes the WHERE clause early so rows are grouped per bucket
@@ -133,10 +134,10 @@ public class MainActivity extends BaseActivity {
                         continue;
                     }
 
-                    // Counts videos by folder display name, so the count for "Camera" is the
-                    // number of rows whose BUCKET_DISPLAY_NAME equals that string.
-                    Cursor cursorfolders = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, bucketProjection, MediaStore.Video.Media.BUCKET_DISPLAY_NAME + " =?", new String[]{ albumName }, MediaStore.Video.Media.DATE_ADDED);
-                    temp.add(new Album(albumName, imagePath, cursorfolders.getCount() + ""));
+                    // Counts videos by bucket, so two folders with the same name keep their own
+                    // counts.
+                    Cursor cursorfolders = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, bucketProjection, MediaStore.Video.Media.BUCKET_ID + " =?", new String[]{ albumId + "" }, MediaStore.Video.Media.DATE_ADDED);
+                    temp.add(new Album(albumName, imagePath, cursorfolders.getCount() + "", albumId + ""));
                     albumSet.add(albumId);
 
                     System.out.println("DD1-"+albumId);
@@ -158,6 +159,7 @@ public class MainActivity extends BaseActivity {
 
         AlbumAdapter folderAdp = new AlbumAdapter(getApplicationContext(), albums);
         albumListView.setAdapter(folderAdp);
+        Process.setThreadPriority(callerPriority);
     }
 
     /**
@@ -226,10 +228,10 @@ public class MainActivity extends BaseActivity {
         }
     }
     /**
-     * Replaces videoList with every video whose BUCKET_DISPLAY_NAME equals albumName, in
+     * Replaces videoList with every video whose BUCKET_ID equals bucketId, in
      * DATE_ADDED order. It then attaches a fresh adapter and layout manager.
      */
-    void loadVideos(String albumName ) {
+    void loadVideos(String bucketId ) {
 
         final HashSet<Long> videoSet = new HashSet<>();
 
@@ -245,7 +247,7 @@ public class MainActivity extends BaseActivity {
 
 
 
-      Cursor  cursorAlbum = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{ MediaStore.Video.Media._ID, MediaStore.Video.Media.ARTIST, MediaStore.Video.Media.TITLE, MediaStore.Video.Media.DATA, MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.DURATION }, MediaStore.Video.Media.BUCKET_DISPLAY_NAME + " =?", new String[]{ albumName }, MediaStore.Video.Media.DATE_ADDED);
+      Cursor  cursorAlbum = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{ MediaStore.Video.Media._ID, MediaStore.Video.Media.ARTIST, MediaStore.Video.Media.TITLE, MediaStore.Video.Media.DATA, MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.DURATION }, MediaStore.Video.Media.BUCKET_ID + " =?", new String[]{ bucketId }, MediaStore.Video.Media.DATE_ADDED);
         ArrayList<Video> tempSongList = new ArrayList<>(cursorAlbum.getCount());
 
         // Columns are read by index, so the order must match the projection above: 0 _ID, 1
@@ -464,7 +466,7 @@ public class MainActivity extends BaseActivity {
                 maybeShowAd(MainActivity.this);
                 getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 toolbar.setTitle(albums.get(i).getName());
-                loadVideos(albums.get(i).getName());
+                loadVideos(albums.get(i).getBucketId());
             }
         });
 

@@ -268,6 +268,9 @@ public class AppListFragment extends Fragment
                     int j;
                     System.out.println("Response-" + response);
                     System.out.println("Code-" + statuscode);
+                    // This answer replaces any that another task added before it.
+                    apps.clear();
+                    extraApps.clear();
                     try {
                         JSONObject jObj = new JSONObject(response);
 
@@ -328,7 +331,11 @@ public class AppListFragment extends Fragment
 
                 @Override
                 public void onFailure(int i, String s) {
-
+                    // As when offline, the saved list is shown, or lnBottom when there is none.
+                    ArrayList<AppItem> saved = loadSavedApps(getActivity(), savedAppsKey);
+                    if (saved != null) {
+                        apps.addAll(saved);
+                    }
                 }
             });
 
@@ -344,7 +351,10 @@ public class AppListFragment extends Fragment
 
                 appsAdapter = new AppListAdapter(getActivity(), apps);
                 appsListView.setAdapter(appsAdapter);
-
+                if (apps.isEmpty()) {
+                    hideLayouts(getView());
+                    getView().findViewById(R.id.lnBottom).setVisibility(View.VISIBLE);
+                }
 
             }catch (Exception e){}
 

@@ -1,5 +1,6 @@
 package com.renvomex.hdmxplayer.splash;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -58,10 +59,13 @@ public class WebActivity extends AppCompatActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Only http and https load inside the WebView. Any other scheme is handed to
-                // another app through ACTION_VIEW.
+                // another app through ACTION_VIEW, if one can take it.
                 if (!url.startsWith("http:") && !url.startsWith("https:")) {
                     Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(i);
+                    try {
+                        startActivity(i);
+                    } catch (ActivityNotFoundException e) {
+                    }
 
                     return true;
                 } // Otherwise let the WebView load it
