@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.renvomex.hdmxplayer.hdvideoplayer.MainActivity;
 
@@ -28,7 +29,7 @@ public class AppUtils {
         interstitial.setBackgroundColor(Color.BLACK);
         interstitial.setClickable(true);
         AdView adView = new AdView(context);
-        adView.a(new acq.a().a());
+        adView.loadAd(new AdRequest.Builder().build());
         interstitial.addView(adView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT));
         Button close = new Button(context);

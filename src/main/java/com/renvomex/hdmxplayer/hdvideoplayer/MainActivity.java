@@ -30,7 +30,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.acq;
 import com.Album;
 import com.AppUtils;
 import com.BaseActivity;
@@ -39,6 +38,7 @@ import com.PermissionCallback;
 import com.PermissionHelper;
 import com.Video;
 import com.VideoAdapter;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.mf;
 import com.bumptech.glide.Glide;
@@ -339,9 +339,9 @@ public class MainActivity extends BaseActivity {
             findViewById(R.id.adsLayout).setVisibility(View.VISIBLE);
             AdView mAdView = (AdView) findViewById(R.id.adView);
 
-            acq adRequest = new acq.a()
-                .a();
-            mAdView.a(adRequest);
+            AdRequest adRequest = new AdRequest.Builder()
+                .build();
+            mAdView.loadAd(adRequest);
         } else {
             findViewById(R.id.adsLayout).setVisibility(View.GONE);
         }

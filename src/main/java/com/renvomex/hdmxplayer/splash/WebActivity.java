@@ -12,9 +12,9 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.acq;
-import com.acr;
 import com.AppUtils;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import android.support.v7.app.AppCompatActivity;
 import com.renvomex.hdmxplayer.R;
@@ -81,16 +81,16 @@ public class WebActivity extends AppCompatActivity {
         if (AppUtils.isNetworkAvailable(this))
         {
             AdView mAdView = new AdView(this);
-            mAdView.setAdSize(acr.g);
+            mAdView.setAdSize(AdSize.SMART_BANNER);
             mAdView.setAdUnitId( getResources().getString(R.string.admob_banner) );
             LinearLayout adContainer = (LinearLayout) findViewById(R.id.gBanner);
 
             adContainer.addView( mAdView );
 
 
-            acq adRequest = new acq.a()
-                    .a();
-            mAdView.a(adRequest);
+            AdRequest adRequest = new AdRequest.Builder()
+                    .build();
+            mAdView.loadAd(adRequest);
 
         }
         else

@@ -11,12 +11,9 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.acq;
-import com.acr;
-
 public class AdView extends FrameLayout {
 
-    private acr size;
+    private AdSize size;
     private String adUnitId;
 
     public AdView(Context context) {
@@ -27,7 +24,7 @@ public class AdView extends FrameLayout {
         super(context, attrs);
     }
 
-    public void setAdSize(acr size) {
+    public void setAdSize(AdSize size) {
         this.size = size;
     }
 
@@ -36,7 +33,7 @@ public class AdView extends FrameLayout {
     }
 
     /** Loads the request: shows the placeholder, at the ad size when one is set. */
-    public void a(acq request) {
+    public void loadAd(AdRequest request) {
         removeAllViews();
         TextView placeholder = new TextView(getContext());
         placeholder.setText("Ad");
