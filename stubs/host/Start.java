@@ -49,7 +49,7 @@ public class Start {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         awaitDrawerApps();
         System.out.println("Toolbar: " + ((android.support.v7.widget.Toolbar) activity.findViewById(R.id.my_awesome_toolbar)).getTitle());
-        print("Folder", (ListView) activity.findViewById(R.id.listView), R.id.album_name, R.id.album_total);
+        print("Folder", activity.findViewById(R.id.listView), R.id.album_name, R.id.album_total);
         print("More apps", AppListFragment.appsListView, R.id.app_item_name, 0);
     }
 

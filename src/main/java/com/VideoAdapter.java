@@ -70,9 +70,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
 
         VideoHolder(View view) {
             super(view);
-            thumb = (ImageView) view.findViewById(R.id.video_thumb);
-            title = (TextView) view.findViewById(R.id.video_title);
-            duration = (TextView) view.findViewById(R.id.video_duration);
+            thumb = view.findViewById(R.id.video_thumb);
+            title = view.findViewById(R.id.video_title);
+            duration = view.findViewById(R.id.video_duration);
         }
     }
 }

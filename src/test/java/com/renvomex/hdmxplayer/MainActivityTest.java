@@ -98,7 +98,7 @@ public class MainActivityTest {
         assertEquals(activity.getString(R.string.app_name), title(activity));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.adsLayout).getVisibility());
         assertEquals(1, ((AdView) activity.findViewById(R.id.adView)).getChildCount());
-        DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         for (boolean open : new boolean[]{true, false}) {
             activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -163,7 +163,7 @@ public class MainActivityTest {
         shadowOf(folders(activity)).performItemClick(0);
         assertEquals("Camera", title(activity));
         assertEquals(View.GONE, folders(activity).getVisibility());
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerview);
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
         RecyclerView.Adapter adapter = list.getAdapter();
         assertEquals(1, adapter.getItemCount());
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
@@ -210,7 +210,7 @@ public class MainActivityTest {
         assertTrue(OverlayManager.isShowing());
         activity.onBackPressed();
         assertEquals(View.GONE, folders(activity).getVisibility());
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup content = activity.findViewById(android.R.id.content);
         ViewGroup overlay = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
         assertEquals(1, ((AdView) overlay.getChildAt(0)).getChildCount());
         ((Button) overlay.getChildAt(1)).performClick();

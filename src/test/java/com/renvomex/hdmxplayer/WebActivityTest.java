@@ -33,7 +33,7 @@ public class WebActivityTest {
     public void loadsThePolicyKeepsWebLinksHandsOthersOnAndShowsTheBanner() throws Exception {
         WebActivity activity = start();
         activity.getAssets().open(AppUtils.privacyPolicyUrl.substring("file:///android_asset/".length())).close();
-        WebView webView = (WebView) activity.findViewById(R.id.wvPrivacyPolicy);
+        WebView webView = activity.findViewById(R.id.wvPrivacyPolicy);
         assertEquals(AppUtils.privacyPolicyUrl, shadowOf(webView).getLastLoadedUrl());
         WebViewClient client = shadowOf(webView).getWebViewClient();
         assertFalse(client.shouldOverrideUrlLoading(webView, "https://example.com/"));
@@ -44,7 +44,7 @@ public class WebActivityTest {
         assertEquals("mailto:privacy@example.com", intent.getDataString());
         client.onReceivedError(webView, -2, "net::ERR_NAME_NOT_RESOLVED", "https://example.com/");
         assertEquals("net::ERR_NAME_NOT_RESOLVED", ShadowToast.getTextOfLatestToast());
-        ViewGroup banner = (ViewGroup) activity.findViewById(R.id.gBanner);
+        ViewGroup banner = activity.findViewById(R.id.gBanner);
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertEquals(1, ((AdView) banner.getChildAt(0)).getChildCount());
     }

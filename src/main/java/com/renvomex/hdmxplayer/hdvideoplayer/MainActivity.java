@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Process;
 import android.provider.MediaStore;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -194,9 +193,9 @@ public class MainActivity extends BaseActivity {
         public View getView(final int position, View convertView, ViewGroup parent) {
             View view = LayoutInflater.from(this.context).inflate(R.layout.adapter_album_select, parent, false);
             AlbumViewHolder viewHolder = new AlbumViewHolder();
-            viewHolder.albumImage = (ImageView) view.findViewById(R.id.album_img);
-            viewHolder.albumName = (TextView) view.findViewById(R.id.album_name);
-            viewHolder.albumTotal = (TextView) view.findViewById(R.id.album_total);
+            viewHolder.albumImage = view.findViewById(R.id.album_img);
+            viewHolder.albumName = view.findViewById(R.id.album_name);
+            viewHolder.albumTotal = view.findViewById(R.id.album_total);
             viewHolder.albumName.setText(albums.get(position).getName());
             Glide.with(this.context).load(albums.get(position).getCoverPath()).placeholder(R.drawable.placeholder).into(viewHolder.albumImage);
             // For example, a count of "12" is shown as "12 Videos".
@@ -299,7 +298,7 @@ public class MainActivity extends BaseActivity {
 
         drawerFragment = (AppListFragment)
                 getSupportFragmentManager().findFragmentById(R.id.dapp_drawer);
-        drawerFragment.setupDrawer(R.id.dapp_drawer, (DrawerLayout) findViewById(R.id.drawer_layout));
+        drawerFragment.setupDrawer(R.id.dapp_drawer, findViewById(R.id.drawer_layout));
         drawerFragment.closeDrawer();
     }
     public void showPermissionDialog() {
@@ -337,7 +336,7 @@ public class MainActivity extends BaseActivity {
     public void loadAds(){
         if (isOnline(this)) {
             findViewById(R.id.adsLayout).setVisibility(View.VISIBLE);
-            AdView mAdView = (AdView) findViewById(R.id.adView);
+            AdView mAdView = findViewById(R.id.adView);
 
             AdRequest adRequest = new AdRequest.Builder()
                 .build();
@@ -393,7 +392,7 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
 
 
-        toolbar = (Toolbar) findViewById(R.id.my_awesome_toolbar);
+        toolbar = findViewById(R.id.my_awesome_toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitle(getString(R.string.app_name));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -401,13 +400,13 @@ public class MainActivity extends BaseActivity {
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.more);
 
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
         // Must be set before the permission callback, which reads videoList.size().
         videoList = new ArrayList<>();
 
         permissionHelper = new PermissionHelper(this);
 
-        albumListView = (ListView) findViewById(R.id.listView);
+        albumListView = findViewById(R.id.listView);
 
         loadAds();
 

@@ -58,7 +58,7 @@ public class AppListFragment extends Fragment
      */
     public static ArrayList<AppItem> loadSavedApps(Context context, String key) {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        return (ArrayList) new Gson().fromJson(sharedPreferences.getString(key, null), new TypeToken<ArrayList<AppItem>>() {
+        return new Gson().fromJson(sharedPreferences.getString(key, null), new TypeToken<ArrayList<AppItem>>() {
         }.getType());
 
     }
@@ -77,7 +77,7 @@ public class AppListFragment extends Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.list_fragment, container, false);
-        appsListView = (ListView)view.findViewById(R.id.listapps);
+        appsListView = view.findViewById(R.id.listapps);
         if (hasNetwork())
         {
 

@@ -46,7 +46,7 @@ public class WebActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled( true );
 
 
-         webView = (WebView) findViewById(R.id.wvPrivacyPolicy);
+         webView = findViewById(R.id.wvPrivacyPolicy);
         WebSettings webSettingstmp = webView.getSettings();
         webSettingstmp.setJavaScriptEnabled(true);
         webSettingstmp.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -83,7 +83,7 @@ public class WebActivity extends AppCompatActivity {
             AdView mAdView = new AdView(this);
             mAdView.setAdSize(AdSize.SMART_BANNER);
             mAdView.setAdUnitId( getResources().getString(R.string.admob_banner) );
-            LinearLayout adContainer = (LinearLayout) findViewById(R.id.gBanner);
+            LinearLayout adContainer = findViewById(R.id.gBanner);
 
             adContainer.addView( mAdView );
 
