@@ -79,10 +79,10 @@ public class MainActivity extends BaseActivity {
      * Counts calls in a static counter shared by every instance, so an interstitial is requested
      * on the 10th, 20th, 30th... call across the whole process.
      */
-    public static void maybeShowAd(Context myActivity){
+    public static void maybeShowAd(Context context){
         clickCount = clickCount +1;
         if(clickCount % 10 == 0){
-            AppUtils.showInterstitial(myActivity);
+            AppUtils.showInterstitial(context);
         }
 
     }
@@ -237,42 +237,42 @@ public class MainActivity extends BaseActivity {
         if (videoList != null) {
             final int size = videoList.size();
             for (int j = 0; j < size; j++) {
-                Video music = videoList.get(j);
-                if (new File(music.getFilePath()).exists()) {
-                    videoSet.add(music.getId());
+                Video video = videoList.get(j);
+                if (new File(video.getFilePath()).exists()) {
+                    videoSet.add(video.getId());
                 }
             }
         }
 
 
 
-      Cursor  cursorAlbum = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{ MediaStore.Video.Media._ID, MediaStore.Video.Media.ARTIST, MediaStore.Video.Media.TITLE, MediaStore.Video.Media.DATA, MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.DURATION }, MediaStore.Video.Media.BUCKET_ID + " =?", new String[]{ bucketId }, MediaStore.Video.Media.DATE_ADDED);
-        ArrayList<Video> tempSongList = new ArrayList<>(cursorAlbum.getCount());
+      Cursor  cursorVideo = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{ MediaStore.Video.Media._ID, MediaStore.Video.Media.ARTIST, MediaStore.Video.Media.TITLE, MediaStore.Video.Media.DATA, MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.DURATION }, MediaStore.Video.Media.BUCKET_ID + " =?", new String[]{ bucketId }, MediaStore.Video.Media.DATE_ADDED);
+        ArrayList<Video> tempVideoList = new ArrayList<>(cursorVideo.getCount());
 
         // Columns are read by index, so the order must match the projection above: 0 _ID, 1
         // ARTIST, 2 TITLE, 3 DATA, 4 DISPLAY_NAME, 5 DURATION.
-        if (cursorAlbum.moveToFirst()) {
+        if (cursorVideo.moveToFirst()) {
             do {
-                final Video song = new Video();
-                song.setId(cursorAlbum.getString(0));
-                song.setArtist(cursorAlbum.getString(1));
-                song.setTitle(cursorAlbum.getString(2));
-                song.setData(cursorAlbum.getString(3));
-                song.setDisplayName(cursorAlbum.getString(4));
-                song.setDuration(cursorAlbum.getString(5));
+                final Video video = new Video();
+                video.setId(cursorVideo.getString(0));
+                video.setArtist(cursorVideo.getString(1));
+                video.setTitle(cursorVideo.getString(2));
+                video.setData(cursorVideo.getString(3));
+                video.setDisplayName(cursorVideo.getString(4));
+                video.setDuration(cursorVideo.getString(5));
 
-                tempSongList.add(song);
-                System.out.println("DD2-"+cursorAlbum.getString(0));
-                System.out.println("DD2-"+cursorAlbum.getString(1));
-                System.out.println("DD2-"+cursorAlbum.getString(2));
-                System.out.println("DD2-"+cursorAlbum.getString(3));
-                System.out.println("DD2-"+cursorAlbum.getString(4));
-                System.out.println("DD2-"+cursorAlbum.getString(5));
-            } while (cursorAlbum.moveToNext());
+                tempVideoList.add(video);
+                System.out.println("DD2-"+cursorVideo.getString(0));
+                System.out.println("DD2-"+cursorVideo.getString(1));
+                System.out.println("DD2-"+cursorVideo.getString(2));
+                System.out.println("DD2-"+cursorVideo.getString(3));
+                System.out.println("DD2-"+cursorVideo.getString(4));
+                System.out.println("DD2-"+cursorVideo.getString(5));
+            } while (cursorVideo.moveToNext());
         }
 
 
-        cursorAlbum.close();
+        cursorVideo.close();
 
 
         if (videoList == null) {
@@ -282,7 +282,7 @@ public class MainActivity extends BaseActivity {
 
         // An album with no matching rows leaves an empty list, and an adapter is still attached.
         videoList.clear();
-        videoList.addAll(tempSongList);
+        videoList.addAll(tempVideoList);
 
 
         Log.d("VideoList", "Count:" + videoList.size());

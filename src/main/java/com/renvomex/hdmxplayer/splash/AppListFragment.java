@@ -279,26 +279,26 @@ public class AppListFragment extends Fragment
 
                         for (int i = 0; i < jsonArray.length(); i++) {
 
-                            AppItem appsList = new AppItem();
+                            AppItem app = new AppItem();
 
                             JSONObject c = jsonArray.getJSONObject(i);
 
                             // Each entry must have all four keys. A missing key throws
                             // JSONException, which stops parsing: entries added so far stay in
                             // apps, but nothing is saved.
-                            String photo_name = c.getString("app_name");
-                            String photo_link = c.getString("app_links");
-                            String photo_icon = c.getString("app_icon");
+                            String appName = c.getString("app_name");
+                            String appLink = c.getString("app_links");
+                            String appIcon = c.getString("app_icon");
                             String accLink = c.getString("acc_link");
 
-                            System.out.println("photo_name -" + photo_name);
-                            System.out.println("photo_link -" + photo_link);
-                            System.out.println("photo_icon -" + photo_icon);
+                            System.out.println("photo_name -" + appName);
+                            System.out.println("photo_link -" + appLink);
+                            System.out.println("photo_icon -" + appIcon);
 
-                            appsList.setIcon(photo_icon);
-                            appsList.setLink(photo_link);
-                            appsList.setName(photo_name);
-                            appsList.setAccountLink(accLink);
+                            app.setIcon(appIcon);
+                            app.setLink(appLink);
+                            app.setName(appName);
+                            app.setAccountLink(accLink);
 
 
 
@@ -307,10 +307,10 @@ public class AppListFragment extends Fragment
                             // appended, so 20 entries give 13 in order followed by 7 in random
                             // order.
                             if (i > 12) {
-                                extraApps.add(appsList);
+                                extraApps.add(app);
                                 Collections.shuffle(extraApps);
                             } else {
-                                apps.add(appsList);
+                                apps.add(app);
                             }
                         }
 
@@ -330,7 +330,7 @@ public class AppListFragment extends Fragment
                 }
 
                 @Override
-                public void onFailure(int i, String s) {
+                public void onFailure(int statusCode, String message) {
                     // As when offline, the saved list is shown, or lnBottom when there is none.
                     ArrayList<AppItem> saved = loadSavedApps(getActivity(), savedAppsKey);
                     if (saved != null) {

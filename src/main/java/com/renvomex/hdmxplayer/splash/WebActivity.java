@@ -47,9 +47,9 @@ public class WebActivity extends AppCompatActivity {
 
 
          webView = findViewById(R.id.wvPrivacyPolicy);
-        WebSettings webSettingstmp = webView.getSettings();
-        webSettingstmp.setJavaScriptEnabled(true);
-        webSettingstmp.setJavaScriptCanOpenWindowsAutomatically(true);
+        WebSettings webSettings = webView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
